@@ -159,7 +159,7 @@ public class UsageStatsFragment extends Fragment {
     }
 
     /**
-     * Thresholds are strict: 90061000 ms gives "1 Days, 1 Hr, 1 Min, 1 Sec", exactly 60000 gives
+     * Thresholds are strict: 90061000 ms gives "1 Days, 1 Hr, 1 Min, ", exactly 60000 gives
      * "60 Sec", and 1000 or less gives an empty string.
      */
     String formatDuration(long duration) {
