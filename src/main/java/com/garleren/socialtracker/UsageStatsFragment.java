@@ -105,7 +105,6 @@ public class UsageStatsFragment extends Fragment {
                 cal.set(13, 0);
                 cal.set(14, 0);
                 cal.set(7, 7);
-                cal.add(4, -1);
                 pair[0] = cal.getTimeInMillis();
                 break;
             case "This Month":
@@ -124,7 +123,6 @@ public class UsageStatsFragment extends Fragment {
                 cal.set(13, 0);
                 cal.set(14, 0);
                 cal.set(7, 7);
-                cal.add(4, -1);
                 pair[1] = cal.getTimeInMillis() - 1;
                 cal.add(4, -1);
                 pair[0] = cal.getTimeInMillis();
@@ -143,7 +141,6 @@ public class UsageStatsFragment extends Fragment {
                 break;
             case "This Year":
                 pair[1] = tnow;
-                cal.add(2, -1);
                 cal.set(11, 0);
                 cal.set(12, 0);
                 cal.set(13, 0);
@@ -203,10 +200,8 @@ public class UsageStatsFragment extends Fragment {
     public void showUsageFor(String timeSpan) {
         int usageStatsTimeType = getUsageType(timeSpan);
         long[] range = getTimeRange(timeSpan);
-        Calendar cal = Calendar.getInstance();
-        long timeOffset = cal.getTimeZone().getOffset(cal.getTimeInMillis());
-        long startTime = range[0] + timeOffset;
-        long endTime = range[1] + timeOffset;
+        long startTime = range[0];
+        long endTime = range[1];
         Log.e("time", startTime + ", " + endTime);
         this.startTimeView.setText("Start Time : " + formatDate(range[0]));
         this.endTimeView.setText("End Time   : " + formatDate(range[1]));
@@ -329,10 +324,10 @@ public class UsageStatsFragment extends Fragment {
     @Override // android.app.Fragment
     public void onResume() {
         super.onResume();
-        // Each resume reloads the Today range; failures are only printed, so resuming never
-        // crashes here.
+        // Each resume reloads the span the spinner shows; failures are only printed, so resuming
+        // never crashes here.
         try {
-            showUsageFor(TIME_SPANS[0]);
+            showUsageFor(TIME_SPANS[this.spinner.getSelectedItemPosition()]);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -21,10 +21,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.util.Calendar;
+import java.util.TimeZone;
 
 /**
  * Jobs 2 to 5: the usage list, time spans, the no-access row and hiding the top view on scroll.
@@ -38,6 +40,10 @@ public class UsageStatsFragmentTest {
      * interval type that cover any queried span.
      */
     private static void addUsage(int intervalType, String packageName, String label, long foreground) {
+        addUsage(intervalType, packageName, label, foreground, 0, System.currentTimeMillis() + 2 * 86400000L);
+    }
+
+    private static void addUsage(int intervalType, String packageName, String label, long foreground, long first, long last) {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -46,8 +52,8 @@ public class UsageStatsFragmentTest {
         info.applicationInfo.nonLocalizedLabel = label;
         shadowOf(app.getPackageManager()).installPackage(info);
         shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(intervalType,
-                UsageStatsBuilder.newBuilder().setPackageName(packageName).setFirstTimeStamp(0)
-                        .setLastTimeStamp(System.currentTimeMillis() + 2 * 86400000L).setTotalTimeInForeground(foreground).build());
+                UsageStatsBuilder.newBuilder().setPackageName(packageName).setFirstTimeStamp(first)
+                        .setLastTimeStamp(last).setTotalTimeInForeground(foreground).build());
     }
 
     private static MainActivity launch() {
@@ -94,6 +100,19 @@ public class UsageStatsFragmentTest {
     }
 
     @Test
+    public void todayQueriesItsOwnSpanOutsideUtc() {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("GMT-05:00"));
+        try {
+            long now = System.currentTimeMillis();
+            addUsage(0, "com.example.chat", "Chat", MINUTE, now, now);
+            assertEquals(1, rows(launch()).getChildCount());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void exactlyTwoSecondsCountsAndSharesTheTotal() {
         addUsage(0, "com.example.a", "A", 2000);
         addUsage(0, "com.example.b", "B", 6000);
@@ -133,6 +152,32 @@ public class UsageStatsFragmentTest {
         assertEquals("1 Hr, 40 Min, ", text(rows(activity).getChildAt(0), R.id.textview_last_time_used));
         assertTrue(text(activity.getWindow().getDecorView(), R.id.txtStartTime)
                 .startsWith("Start Time : 01 Jan "));
+    }
+
+    @Test
+    public void weeksStartOnTheLatestSaturdayAndAResumeKeepsThePickedSpan() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
+        Spinner spinner = (Spinner) activity.findViewById(R.id.spinner_time_span);
+        View top = activity.getWindow().getDecorView();
+        Calendar saturday = Calendar.getInstance();
+        saturday.add(Calendar.DAY_OF_MONTH, -(saturday.get(Calendar.DAY_OF_WEEK) % 7));
+
+        spinner.setSelection(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(top, R.id.txtStartTime).startsWith(String.format("Start Time : %1$td %1$tb %1$tY 12:00", saturday)));
+
+        spinner.setSelection(5);
+        shadowOf(Looper.getMainLooper()).idle();
+        saturday.add(Calendar.DAY_OF_MONTH, -7);
+        String lastWeekStart = String.format("Start Time : %1$td %1$tb %1$tY 12:00", saturday);
+        assertTrue(text(top, R.id.txtStartTime).startsWith(lastWeekStart));
+        saturday.add(Calendar.DAY_OF_MONTH, 6);
+        assertTrue(text(top, R.id.txtEndTime).startsWith(String.format("End Time   : %1$td %1$tb %1$tY 11:59", saturday)));
+
+        controller.pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(text(top, R.id.txtStartTime).startsWith(lastWeekStart));
     }
 
     @Test
