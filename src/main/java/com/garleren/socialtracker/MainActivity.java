@@ -43,21 +43,22 @@ public class MainActivity extends android.support.v7.app.c {
             this.prefsEditor.commit();
         }
         this.topView = findViewById(R.id.rlTopView);
-        // Only on a fresh start; after recreation the fragment manager restores the fragment.
-        if (bundle == null) {
-            UsageStatsFragment usageStatsFragmentNewInstance = UsageStatsFragment.newInstance();
-            usageStatsFragmentNewInstance.setListener(new UsageStatsFragment.ScrollCallback() {
-                @Override
-                public void onScrolled(int i) {
-                    // Past 1 px of scroll the top view turns INVISIBLE (4), keeping its space; 0
-                    // is VISIBLE.
-                    if (i > 1) {
-                        MainActivity.this.topView.setVisibility(4);
-                    } else {
-                        MainActivity.this.topView.setVisibility(0);
-                    }
+        // The fragment is added only on a fresh start; after recreation the fragment manager
+        // restores it, and the restored one takes the listener of this activity.
+        UsageStatsFragment usageStatsFragmentNewInstance = bundle == null ? UsageStatsFragment.newInstance() : (UsageStatsFragment) getFragmentManager().findFragmentById(R.id.container);
+        usageStatsFragmentNewInstance.setListener(new UsageStatsFragment.ScrollCallback() {
+            @Override
+            public void onScrolled(int i) {
+                // Past 1 px of scroll the top view turns INVISIBLE (4), keeping its space; 0
+                // is VISIBLE.
+                if (i > 1) {
+                    MainActivity.this.topView.setVisibility(4);
+                } else {
+                    MainActivity.this.topView.setVisibility(0);
                 }
-            });
+            }
+        });
+        if (bundle == null) {
             getFragmentManager().beginTransaction().add(R.id.container, usageStatsFragmentNewInstance).commit();
         }
         initAds();
