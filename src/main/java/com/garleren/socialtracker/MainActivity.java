@@ -1,5 +1,6 @@
 package com.garleren.socialtracker;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
@@ -19,7 +20,7 @@ public class MainActivity extends android.support.v7.app.c {
     }
 
     private void showRatingIfDue() {
-        this.prefs = getSharedPreferences("SHARE_PREF_NAME", 0);
+        this.prefs = getSharedPreferences("SHARE_PREF_NAME", Context.MODE_PRIVATE);
         // Show again at most once every two days until a rating was given
         if (!this.prefs.getBoolean("RATING_DONE", false) && System.currentTimeMillis() - this.prefs.getLong("RATING_LAST_SHOWN", 0L) >= 172800000) {
             new RatingDialog().a(e(), "RATING DIALOG");
@@ -30,10 +31,9 @@ public class MainActivity extends android.support.v7.app.c {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_main);
-        // 1280 is LAYOUT_STABLE (256) plus LAYOUT_FULLSCREEN (1024), so content lays out behind
-        // the status bar.
-        getWindow().getDecorView().setSystemUiVisibility(1280);
-        this.prefs = getSharedPreferences("SHARE_PREF_NAME", 0);
+        // Content lays out behind the status bar.
+        getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+        this.prefs = getSharedPreferences("SHARE_PREF_NAME", Context.MODE_PRIVATE);
         this.prefsEditor = this.prefs.edit();
         // First launch stamps now, so the two-day wait starts at install instead of the dialog
         // showing at once.
@@ -49,12 +49,11 @@ public class MainActivity extends android.support.v7.app.c {
         usageStatsFragmentNewInstance.setListener(new UsageStatsFragment.ScrollCallback() {
             @Override
             public void onScrolled(int i) {
-                // Past 1 px of scroll the top view turns INVISIBLE (4), keeping its space; 0
-                // is VISIBLE.
+                // Past 1 px of scroll the top view turns INVISIBLE, keeping its space.
                 if (i > 1) {
-                    MainActivity.this.topView.setVisibility(4);
+                    MainActivity.this.topView.setVisibility(View.INVISIBLE);
                 } else {
-                    MainActivity.this.topView.setVisibility(0);
+                    MainActivity.this.topView.setVisibility(View.VISIBLE);
                 }
             }
         });

@@ -1,11 +1,13 @@
 package com.garleren.socialtracker;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.g;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -73,12 +75,11 @@ public class RatingDialog extends g implements View.OnClickListener {
     public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Stamping here restarts MainActivity's two-day wait each time the dialog is shown,
         // whether or not a rating follows.
-        SharedPreferences.Editor prefsEditor = j().getSharedPreferences("SHARE_PREF_NAME", 0).edit();
+        SharedPreferences.Editor prefsEditor = j().getSharedPreferences("SHARE_PREF_NAME", Context.MODE_PRIVATE).edit();
         prefsEditor.putLong("RATING_LAST_SHOWN", System.currentTimeMillis());
         prefsEditor.commit();
-        // Feature 1 is Window.FEATURE_NO_TITLE, which must be requested before the window's
-        // content is set.
-        b().getWindow().requestFeature(1);
+        // Must be requested before the window's content is set.
+        b().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View v = inflater.inflate(R.layout.dialog_rating, null);
         this.star1 = (ImageView) v.findViewById(R.id.imgRatingStar1);
         this.star2 = (ImageView) v.findViewById(R.id.imgRatingStar2);
@@ -118,7 +119,7 @@ public class RatingDialog extends g implements View.OnClickListener {
                     // Ratings of 1 to 3 change nothing: RATING_DONE stays false, so the prompt
                     // returns two days after this showing.
                     if (this.rating > 3) {
-                        SharedPreferences.Editor prefsEditor = j().getSharedPreferences("SHARE_PREF_NAME", 0).edit();
+                        SharedPreferences.Editor prefsEditor = j().getSharedPreferences("SHARE_PREF_NAME", Context.MODE_PRIVATE).edit();
                         // Once true, MainActivity never shows the dialog again.
                         prefsEditor.putBoolean("RATING_DONE", true);
                         // commit writes synchronously, so the flag is stored before
@@ -128,7 +129,7 @@ public class RatingDialog extends g implements View.OnClickListener {
                         RatingHelper.onRated(j());
                     }
                 } else {
-                    Toast.makeText(j(), "Please select rating", 0).show();
+                    Toast.makeText(j(), "Please select rating", Toast.LENGTH_SHORT).show();
                 }
                 break;
         }

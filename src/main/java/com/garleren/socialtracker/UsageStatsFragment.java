@@ -3,10 +3,12 @@ package com.garleren.socialtracker;
 import android.app.Fragment;
 import android.app.usage.UsageStats;
 import android.app.usage.UsageStatsManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -210,17 +212,17 @@ public class UsageStatsFragment extends Fragment {
         // list is still repopulated below to clear old rows.
         if (statsList.size() == 0) {
             Log.i(TAG, "The user may not allow the access to apps usage. ");
-            Toast.makeText(getActivity(), getString(R.string.explanation_access_to_appusage_is_not_enabled), 1).show();
-            this.openSettingLayout.setVisibility(0);
+            Toast.makeText(getActivity(), getString(R.string.explanation_access_to_appusage_is_not_enabled), Toast.LENGTH_LONG).show();
+            this.openSettingLayout.setVisibility(View.VISIBLE);
             this.openSettingLayout.setOnClickListener(new View.OnClickListener() {
                 @Override // android.view.View.OnClickListener
                 public void onClick(View v) {
-                    UsageStatsFragment.this.startActivity(new Intent("android.settings.USAGE_ACCESS_SETTINGS"));
+                    UsageStatsFragment.this.startActivity(new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS));
                 }
             });
         } else {
-            // 8 is GONE, so the settings link takes no space.
-            this.openSettingLayout.setVisibility(8);
+            // GONE: the settings link takes no space.
+            this.openSettingLayout.setVisibility(View.GONE);
         }
         populateList(statsList, range);
     }
@@ -289,30 +291,29 @@ public class UsageStatsFragment extends Fragment {
     }
 
     /**
-     * 0 to 3 are UsageStatsManager INTERVAL_DAILY, INTERVAL_WEEKLY, INTERVAL_MONTHLY and
-     * INTERVAL_YEARLY; Today, Yesterday, Last 24 Hr and unknown labels use daily buckets.
+     * Today, Yesterday, Last 24 Hr and unknown labels use daily buckets.
      */
     int getUsageType(String timeSpan) {
         switch (timeSpan) {
             case "This Week":
-                return 1;
+                return UsageStatsManager.INTERVAL_WEEKLY;
             case "This Month":
-                return 2;
+                return UsageStatsManager.INTERVAL_MONTHLY;
             case "Last Week":
-                return 1;
+                return UsageStatsManager.INTERVAL_WEEKLY;
             case "Last Month":
-                return 2;
+                return UsageStatsManager.INTERVAL_MONTHLY;
             case "This Year":
-                return 3;
+                return UsageStatsManager.INTERVAL_YEARLY;
             default:
-                return 0;
+                return UsageStatsManager.INTERVAL_DAILY;
         }
     }
 
     @Override // android.app.Fragment
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.usageStatsManager = (UsageStatsManager) getActivity().getSystemService("usagestats");
+        this.usageStatsManager = (UsageStatsManager) getActivity().getSystemService(Context.USAGE_STATS_SERVICE);
         this.packageManager = getActivity().getPackageManager();
     }
 
