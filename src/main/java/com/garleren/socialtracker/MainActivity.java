@@ -45,12 +45,12 @@ public class MainActivity extends android.support.v7.app.c {
         this.topView = findViewById(R.id.rlTopView);
         // The fragment is added only on a fresh start; after recreation the fragment manager
         // restores it, and the restored one takes the listener of this activity.
-        UsageStatsFragment usageStatsFragmentNewInstance = bundle == null ? UsageStatsFragment.newInstance() : (UsageStatsFragment) getFragmentManager().findFragmentById(R.id.container);
-        usageStatsFragmentNewInstance.setListener(new UsageStatsFragment.ScrollCallback() {
+        UsageStatsFragment fragment = bundle == null ? UsageStatsFragment.newInstance() : (UsageStatsFragment) getFragmentManager().findFragmentById(R.id.container);
+        fragment.setListener(new UsageStatsFragment.ScrollCallback() {
             @Override
-            public void onScrolled(int i) {
+            public void onScrolled(int scrollOffset) {
                 // Past 1 px of scroll the top view turns INVISIBLE, keeping its space.
-                if (i > 1) {
+                if (scrollOffset > 1) {
                     MainActivity.this.topView.setVisibility(View.INVISIBLE);
                 } else {
                     MainActivity.this.topView.setVisibility(View.VISIBLE);
@@ -58,7 +58,7 @@ public class MainActivity extends android.support.v7.app.c {
             }
         });
         if (bundle == null) {
-            getFragmentManager().beginTransaction().add(R.id.container, usageStatsFragmentNewInstance).commit();
+            getFragmentManager().beginTransaction().add(R.id.container, fragment).commit();
         }
         initAds();
     }

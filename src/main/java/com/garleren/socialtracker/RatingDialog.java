@@ -24,12 +24,12 @@ public class RatingDialog extends g implements View.OnClickListener {
     private int rating;
 
     /**
-     * Fills stars 1 to i and hollows the rest; any i marks a rating chosen, but values outside 1
-     * to 5 leave the images unchanged.
+     * Fills stars 1 to rating and hollows the rest; any value marks a rating chosen, but values
+     * outside 1 to 5 leave the images unchanged.
      */
-    private void updateStars(int i) {
+    private void updateStars(int rating) {
         this.hasRating = true;
-        this.rating = i;
+        this.rating = rating;
         switch (this.rating) {
             case 1:
                 this.star1.setImageDrawable(android.support.v4.a.a.a(j(), R.mipmap.ic_star));

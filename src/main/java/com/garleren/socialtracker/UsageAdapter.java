@@ -17,7 +17,7 @@ public class UsageAdapter extends RecyclerView.a {
     private List<AppUsageInfo> items = new ArrayList<>();
 
     public static class UsageViewHolder extends RecyclerView.v {
-        final TextView lastTimeView;
+        final TextView durationView;
         final TextView nameView;
         final TextView percentView;
         final ImageView iconView;
@@ -26,7 +26,7 @@ public class UsageAdapter extends RecyclerView.a {
             super(v);
             this.percentView = (TextView) v.findViewById(R.id.txtPercent);
             this.nameView = (TextView) v.findViewById(R.id.textview_name);
-            this.lastTimeView = (TextView) v.findViewById(R.id.textview_last_time_used);
+            this.durationView = (TextView) v.findViewById(R.id.textview_last_time_used);
             this.iconView = (ImageView) v.findViewById(R.id.app_icon);
         }
     }
@@ -70,8 +70,7 @@ public class UsageAdapter extends RecyclerView.a {
         holder.nameView.setText(info.appName);
         // percent is already truncated to a whole number.
         holder.percentView.setText(info.percent + "%");
-        // lastTimeView shows the total foreground duration, not a last-used time.
-        holder.lastTimeView.setText(formatDuration(info.totalTime));
+        holder.durationView.setText(formatDuration(info.totalTime));
         holder.iconView.setImageDrawable(this.items.get(position).icon);
     }
 

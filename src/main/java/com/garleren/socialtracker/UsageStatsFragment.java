@@ -50,7 +50,7 @@ public class UsageStatsFragment extends Fragment {
     private int scrollOffset = 0;
 
     public interface ScrollCallback {
-        void onScrolled(int i);
+        void onScrolled(int scrollOffset);
     }
 
     public static UsageStatsFragment newInstance() {
@@ -242,30 +242,30 @@ public class UsageStatsFragment extends Fragment {
         }
         StringBuilder sb = new StringBuilder();
         sb.append("[");
-        for (int i2 = 0; i2 < statsList.size(); i2++) {
+        for (int i = 0; i < statsList.size(); i++) {
             AppUsageInfo info = new AppUsageInfo();
-            UsageStats stats = statsList.get(i2);
-            long duration2 = stats.getTotalTimeInForeground();
-            if (duration2 >= 2000) {
+            UsageStats stats = statsList.get(i);
+            long duration = stats.getTotalTimeInForeground();
+            if (duration >= 2000) {
                 if (stats.getTotalTimeInForeground() > 2000) {
                     // Log-only dump; exactly 2000 ms passes the outer check but is left out here.
                     sb.append("{\"" + stats.getPackageName() + "\",\"" + stats.getTotalTimeInForeground() + "\",\"" + stats.getFirstTimeStamp() + "\",\"" + stats.getLastTimeStamp() + "\"},");
                 }
-                info.totalTime = duration2;
+                info.totalTime = duration;
                 // Percent truncates: 2 minutes of 7 gives 28, not 29. totalTime is at least 2000
                 // here, so there is no division by zero.
-                info.percent = (int) ((double) duration2 / totalTime * 100.0d);
+                info.percent = (int) ((double) duration / totalTime * 100.0d);
                 try {
                     ApplicationInfo appInfo = this.packageManager.getApplicationInfo(stats.getPackageName(), 0);
                     String appName = this.packageManager.getApplicationLabel(appInfo) + "";
                     info.appName = appName;
                     // Entries with the same label are merged into one row
                     if (resultList.contains(new AppUsageInfo(appName))) {
-                        AppUsageInfo temp = resultList.get(resultList.indexOf(new AppUsageInfo(appName)));
-                        temp.totalTime += duration2;
+                        AppUsageInfo existing = resultList.get(resultList.indexOf(new AppUsageInfo(appName)));
+                        existing.totalTime += duration;
                         // Percent is recomputed from the merged time, not added, so truncation
                         // does not compound.
-                        temp.percent = (int) ((double) temp.totalTime / totalTime * 100.0d);
+                        existing.percent = (int) ((double) existing.totalTime / totalTime * 100.0d);
                     } else {
                         try {
                             info.icon = getActivity().getPackageManager().getApplicationIcon(stats.getPackageName());
@@ -275,7 +275,7 @@ public class UsageStatsFragment extends Fragment {
                         }
                         resultList.add(info);
                     }
-                } catch (PackageManager.NameNotFoundException e2) {
+                } catch (PackageManager.NameNotFoundException e) {
                     // Without installed app info the entry is never added, but its time stays in
                     // the total, so shown percentages then sum below 100.
                     info.appName = "No name";
@@ -365,7 +365,7 @@ public class UsageStatsFragment extends Fragment {
         this.spinner.setAdapter(adapter);
         this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override // android.widget.AdapterView.OnItemSelectedListener
-            public void onItemSelected(AdapterView<?> adapterView, View view2, int position, long id) {
+            public void onItemSelected(AdapterView<?> adapterView, View selectedView, int position, long id) {
                 try {
                     UsageStatsFragment.this.showUsageFor(UsageStatsFragment.TIME_SPANS[position]);
                 } catch (Exception e) {
