@@ -182,16 +182,12 @@ public class UsageStatsFragment extends Fragment {
     }
 
     // Sorts by total foreground time, longest first
-    private static class TimeComparator implements Comparator {
-        public int compareByTime(AppUsageInfo o1, AppUsageInfo o2) {
+    private static class TimeComparator implements Comparator<AppUsageInfo> {
+        @Override // java.util.Comparator
+        public int compare(AppUsageInfo o1, AppUsageInfo o2) {
             // Arguments are swapped for descending order; Long.compare avoids the overflow an
             // int-cast subtraction could hit.
             return Long.compare(o2.totalTime, o1.totalTime);
-        }
-
-        @Override // java.util.Comparator
-        public int compare(Object o1, Object o2) {
-            return compareByTime((AppUsageInfo) o1, (AppUsageInfo) o2);
         }
     }
 
