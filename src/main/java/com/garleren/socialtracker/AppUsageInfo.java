@@ -19,8 +19,7 @@ public class AppUsageInfo {
     @Override
     public boolean equals(Object obj) {
         if (obj instanceof AppUsageInfo) {
-            String name = ((AppUsageInfo) obj).appName;
-            return this.appName.equals(name);
+            return this.appName.equals(((AppUsageInfo) obj).appName);
         }
         return false;
     }

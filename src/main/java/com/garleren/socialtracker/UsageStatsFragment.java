@@ -357,8 +357,7 @@ public class UsageStatsFragment extends Fragment {
         this.openSettingLayout = (LinearLayout) view.findViewById(R.id.openUsageSettingLayout);
         this.spinner = (Spinner) getActivity().findViewById(R.id.spinner_time_span);
         // The adapter is built from TIME_SPANS, so a selected position indexes it directly.
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getActivity(), R.layout.spinner_item, TIME_SPANS);
-        this.spinner.setAdapter(adapter);
+        this.spinner.setAdapter(new ArrayAdapter<>(getActivity(), R.layout.spinner_item, TIME_SPANS));
         this.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override // android.widget.AdapterView.OnItemSelectedListener
             public void onItemSelected(AdapterView<?> adapterView, View selectedView, int position, long id) {
