@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 /**
- * Job 1: the app starts; the README's start command runs this class.
+ * The app starts; the README's start command runs this class.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 6 and 7: when the rating prompt shows, and what the dialog does with the stars.
+ * When the rating prompt shows, and what the dialog does with the stars.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RatingDialogTest {

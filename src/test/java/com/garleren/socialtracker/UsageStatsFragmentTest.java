@@ -29,7 +29,7 @@ import java.util.Calendar;
 import java.util.TimeZone;
 
 /**
- * Jobs 2 to 5: the usage list, time spans, the no-access row and hiding the top view on scroll.
+ * The usage list, time spans, the no-access row and hiding the top view on scroll.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UsageStatsFragmentTest {

@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.concurrent.Executor;
 
 /**
- * Job 9: a task completes once and calls each listener once on its executor.
+ * A task completes once and calls each listener once on its executor.
  */
 public class TaskTest {
     private final List<Runnable> queued = new ArrayList<>();
